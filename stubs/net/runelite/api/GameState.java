@@ -1,0 +1,8 @@
+// RuneLite stand-in
+package net.runelite.api;
+
+public enum GameState
+{
+	LOGIN_SCREEN,
+	LOGGED_IN
+}

@@ -1,0 +1,7 @@
+// RuneLite stand-in
+package net.runelite.api;
+
+public interface Scene
+{
+	Tile[][][] getTiles();
+}

@@ -1,0 +1,6 @@
+// RuneLite stand-in
+package net.runelite.api.events;
+
+public class GameTick
+{
+}
