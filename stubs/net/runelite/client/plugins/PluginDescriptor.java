@@ -1,0 +1,11 @@
+// RuneLite stand-in
+package net.runelite.client.plugins;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PluginDescriptor
+{
+	String name();
+}
