@@ -184,7 +184,7 @@ public class KnownTileMemory
 				}
 			}
 
-			total = added > 0 ? knownTileCount : 0;
+			total = knownTileCount;
 		}
 
 		if (added > 0)
